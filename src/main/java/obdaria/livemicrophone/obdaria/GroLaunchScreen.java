@@ -17,6 +17,7 @@ import com.appnext.base.Appnext;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.j_2;
 
+import json.JsonMapper;
 import model.AdItem;
 import model.AdResponse;
 import api.ApiService;
@@ -221,7 +222,7 @@ public class GroLaunchScreen extends AppCompatActivity {
                         // clears AppHelper.splashApps but keeps the stored "splash_json".
                         if (from_where == 0) {
                             if (splashAds != null && splashAds.size() > 0) {
-																							storage.writeString("splash_json", splashAds.toString());
+																							storage.writeString("splash_json", new JsonMapper().toJson(splashAds));
                                 AppHelper.splashApps = splashAds;
                             } else
                                 AppHelper.splashApps = new ArrayList<>();

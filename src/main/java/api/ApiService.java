@@ -1,0 +1,23 @@
+package api;
+
+import http.TokenResponse;
+import model.AdResponse;
+import network.ApiCall;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The config server's calls, relative to the endpoint's base URL.
+ */
+public interface ApiService {
+
+    @GET("config")
+    ApiCall<AdResponse> getConfig(@Query("app_id") String appId);
+
+    @FormUrlEncoded
+    @POST("register")
+    ApiCall<TokenResponse> registerToken(@Field("app_id") String appId, @Field("token") String token);
+}
