@@ -1,12 +1,8 @@
 /*
- * Stand-in for the app's config server (the real one can't be had here). Self-contained: run it
- * with the JDK alone, `java stubs/server/configserver/ConfigServer.java PORT DATA.json`; it listens
- * on the loopback address only.
- *
- * DATA.json maps each app id to {"config": {...}, "splash": [...], "exit": [...], "custom": [...]}.
- * GET /{splash|exit|custom}/config?app_id=ID answers status "true", that app's config and that
- * endpoint's list as appList; an unknown id gets status "false". POST /token/register (form fields
- * app_id, token) records the token under the app id and answers status "true"; unknown id "false".
+ * Stand-in for the app's config server, self-contained for the JDK's launcher:
+ * `java stubs/server/configserver/ConfigServer.java PORT DATA.json` (loopback only). DATA.json maps
+ * each app id to {"config": {...}, "splash": [...], "exit": [...], "custom": [...]}; an unknown id
+ * gets status "false". See the README.
  */
 package configserver;
 

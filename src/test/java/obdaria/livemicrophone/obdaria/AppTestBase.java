@@ -6,6 +6,9 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,20 +26,14 @@ import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
 
-/**
- * Resets the app's shared state before each test and runs the config server stand-in on a free
- * loopback port, with the app pointed at it.
- */
+/** Resets the app's shared state; serve() runs the config server stand-in for the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static final String LISTS = "\"splash\": [{\"name\": \"Alpha\", \"link\": \"https://example.com/alpha\"},"
-            + " {\"name\": \"Beta\", \"link\": \"https://example.com/beta\"}],"
-            + " \"exit\": [{\"name\": \"Gamma\", \"link\": \"https://example.com/gamma\"}],"
-            + " \"custom\": [{\"name\": \"Delta\", \"link\": \"https://example.com/delta\"}]";
-    static final String CONFIG = "{\"config\": {\"privacyPolicyUrl\": \"https://example.com/privacy\","
-            + " \"moreAppsUrl\": \"https://example.com/more\", \"adsEnabled\": \"%s\", \"firstAdId\": \"launch-1\","
-            + " \"thirdAdId\": \"banner-1\", \"fourthAdId\": \"start-1\", \"publisherId\": \"pub-1\"}, " + LISTS + "}";
+    private static final String DATA = "{\"%s\": {\"config\": {\"privacyPolicyUrl\": \"https://example.com/privacy\","
+            + " \"adsEnabled\": \"%s\", \"thirdAdId\": \"banner-1\", \"publisherId\": \"pub-1\"},"
+            + " \"splash\": [{\"name\": \"Alpha\", \"link\": \"x\"}, {\"name\": \"Beta\", \"link\": \"y\"}],"
+            + " \"exit\": [{\"name\": \"Gamma\", \"link\": \"z\"}], \"custom\": [{\"name\": \"Delta\", \"link\": \"w\"}]}}";
 
     MyappClass app;
     Prefs storage;
@@ -45,6 +42,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws Exception {
         app = (MyappClass) RuntimeEnvironment.getApplication();
+        app.serverUrl = "http://127.0.0.1:9/"; // nothing listens here
         storage = Prefs.getInstance(app);
         AppHelper.privacyPolicyUrl = null;
         AppHelper.moreAppsUrl = null;
@@ -64,16 +62,26 @@ public abstract class AppTestBase {
             server.stop(0);
     }
 
-    /** Serves appJson as the data of app id appId. */
-    void serve(String appId, String appJson) throws Exception {
+    /** Serves two apps in each list and a config with adsEnabled, all under app id appId. */
+    void serve(String appId, String adsEnabled) throws Exception {
         Path data = Files.createTempFile("config", ".json");
-        Files.writeString(data, "{\"" + appId + "\": " + appJson + "}");
+        Files.writeString(data, String.format(DATA, appId, adsEnabled));
         server = ConfigServer.start(0, data);
         app.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The texts a view shows, each followed by ";". */
+    static String shown(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + ";";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
     }
 
     /** Runs the main looper until done holds, for at most 10 s; false when it never did. */

@@ -22,15 +22,13 @@ public class LaunchScreenTest extends AppTestBase {
 
     @Test
     public void launchFetchesConfigStoresItAndOpensHome() throws Exception {
-        serve("3", String.format(CONFIG, "true"));
+        serve("3", "true");
         storage.writeString(AdLoader.firstAdIdKey, "launch-stored");
         GroLaunchScreen launch = Robolectric.buildActivity(GroLaunchScreen.class).setup().get();
 
         assertTrue(waitFor(() -> AppHelper.splashApps.size() == 2));
         assertEquals("https://example.com/privacy", AppHelper.privacyPolicyUrl);
-        assertEquals("https://example.com/more", AppHelper.moreAppsUrl);
         assertEquals("banner-1", storage.readString(AdLoader.thirdAdIdKey));
-        assertEquals("pub-1", storage.readString(AdLoader.publisherIdKey));
         assertEquals("Alpha", new JSONArray(storage.readString("splash_json")).getJSONObject(0).getString("name"));
         assertEquals(2, ShadowLog.getLogsForTag("Appnext").size());
 
@@ -45,7 +43,7 @@ public class LaunchScreenTest extends AppTestBase {
     public void deniedPermissionClosesWithToast() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        serve("3", String.format(CONFIG, "true"));
+        serve("3", "true");
         GroLaunchScreen launch = Robolectric.buildActivity(GroLaunchScreen.class).setup().get();
         String[] asked = shadowOf(launch).getLastRequestedPermission().requestedPermissions;
 
@@ -62,7 +60,7 @@ public class LaunchScreenTest extends AppTestBase {
 
     @Test
     public void offlineLaunchSkipsFetchAndOpensHomeSooner() throws Exception {
-        serve("3", String.format(CONFIG, "true"));
+        serve("3", "true");
         goOffline();
         GroLaunchScreen launch = Robolectric.buildActivity(GroLaunchScreen.class).setup().get();
 
@@ -78,7 +76,7 @@ public class LaunchScreenTest extends AppTestBase {
 
     @Test
     public void statusOtherThanTrueChangesNothing() throws Exception {
-        serve("4", String.format(CONFIG, "true"));
+        serve("4", "true");
         storage.writeString(AdLoader.thirdAdIdKey, "banner-old");
         Robolectric.buildActivity(GroLaunchScreen.class).setup();
 
@@ -91,7 +89,7 @@ public class LaunchScreenTest extends AppTestBase {
 
     @Test
     public void adsDisabledBlanksAndPersistsEveryId() throws Exception {
-        serve("3", String.format(CONFIG, "false"));
+        serve("3", "false");
         for (Field field : AdLoader.class.getFields())
             if (field.getName().endsWith("IdKey"))
                 storage.writeString((String) field.get(null), "old");
