@@ -12,7 +12,6 @@ import retrofit2.Response;
  */
 public class ApiCall<T> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Call<T> call;
 
     public ApiCall(Call<T> call) {
@@ -20,15 +19,16 @@ public class ApiCall<T> {
     }
 
     public void enqueue(final ApiCallback<T> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> c, final Response<T> response) {
-                MAIN.post(() -> callback.onResponse(ApiCall.this, new ApiResponse<>(response)));
+                main.post(() -> callback.onResponse(ApiCall.this, new ApiResponse<>(response)));
             }
 
             @Override
             public void onFailure(Call<T> c, final Throwable t) {
-                MAIN.post(() -> callback.onFailure(ApiCall.this, t));
+                main.post(() -> callback.onFailure(ApiCall.this, t));
             }
         });
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,8 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         AppTestBase.waitFor(() -> !AppTestBase.shown(home.findViewById(R.id.rv_splash)).isEmpty());
-        print(home, "(banner: " + AppTestBase.shown(home.findViewById(R.id.ll_ad_container)) + ")");
+        print(home, "| apps: " + AppTestBase.shown(home.findViewById(R.id.rv_splash)) + " | banner: "
+                + (((ViewGroup) home.findViewById(R.id.ll_ad_container)).getChildCount() > 0 ? "yes" : "no"));
     }
 
     private static void print(Activity screen, String more) {

@@ -43,6 +43,14 @@ public class HomeScreenTest extends AppTestBase {
         return home;
     }
 
+    /** Home offline, with splashJson and one exit app cached. */
+    private GroMainScreen cachedHome(String splashJson) {
+        storage.writeString("splash_json", splashJson);
+        storage.writeString("exit_json", GAMMA);
+        goOffline();
+        return home(true);
+    }
+
     private SharedPreferences preferences() {
         return app.getSharedPreferences(app.getPackageName(), 0);
     }
@@ -69,10 +77,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void offlineHomeRestoresCachedLists() {
-        storage.writeString("splash_json", ALPHA);
-        storage.writeString("exit_json", GAMMA);
-        goOffline();
-        GroMainScreen home = home(true);
+        GroMainScreen home = cachedHome(ALPHA);
 
         assertEquals("Alpha;", shown(home.findViewById(R.id.rv_splash)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlmoreappshead).getVisibility());
@@ -82,10 +87,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void cachedTextThatIsNoJsonArrayIsSkipped() {
-        storage.writeString("splash_json", "{\"name\": \"Alpha\"}");
-        storage.writeString("exit_json", GAMMA);
-        goOffline();
-        GroMainScreen home = home(true);
+        GroMainScreen home = cachedHome("{\"name\": \"Alpha\"}");
 
         assertEquals("", shown(home.findViewById(R.id.rv_splash)));
         assertEquals(View.GONE, home.findViewById(R.id.rlmoreappshead).getVisibility());
@@ -113,9 +115,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void tappingAnAppOpensItsLink() {
-        storage.writeString("splash_json", ALPHA);
-        goOffline();
-        GroMainScreen home = home(true);
+        GroMainScreen home = cachedHome(ALPHA);
 
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.rv_splash)).getChildAt(0)).getChildAt(0);
         rows.getChildAt(0).performClick();
@@ -187,9 +187,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void backListsExitAppsAndTheirExitClosesHome() {
-        storage.writeString("exit_json", GAMMA);
-        goOffline();
-        GroMainScreen home = home(true);
+        GroMainScreen home = cachedHome(ALPHA);
 
         home.onBackPressed();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
