@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Launch screen: asks for storage permissions on API 23+, starts the remote config fetch, then
- * always hands over to GroMainScreen after a fixed delay.
+ * hands over to GroMainScreen after a fixed delay, unless the screen is destroyed first.
  */
 public class GroLaunchScreen extends AppCompatActivity {
 
@@ -44,6 +44,7 @@ public class GroLaunchScreen extends AppCompatActivity {
     ArrayList<AdItem> splashAds;
 		private Prefs storage;
    MyappClass app;
+    private final Handler handler = new Handler();
 
     /**
      * Adds requestedPermission to permissionList whenever it is not granted on API 23+. Returns
@@ -92,7 +93,7 @@ public class GroLaunchScreen extends AppCompatActivity {
      */
     private void continueLaunch() {
         if (!AppHelper.isNetworkAvailable(this)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainScreen();
@@ -277,7 +278,7 @@ public class GroLaunchScreen extends AppCompatActivity {
 
 
         // Opens the main screen after 4000 ms whether or not the config response has arrived.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             openMainScreen();
@@ -312,7 +313,8 @@ public class GroLaunchScreen extends AppCompatActivity {
 
 			@Override
 			protected void onDestroy() {
-        // Releases the launch ad together with this screen.
+        // Releases the launch ad and the pending hand-over together with this screen.
+        handler.removeCallbacksAndMessages(null);
         AdLoader.destroyLaunchAd();
         super.onDestroy();
 
