@@ -95,10 +95,4 @@ public class MainActivity extends AppCompatActivity {
         stopLive();
         super.onPause();
     }
-
-    @Override
-    protected void onDestroy() {
-        stopLive();
-        super.onDestroy();
-    }
 }
