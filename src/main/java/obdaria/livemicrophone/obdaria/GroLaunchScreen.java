@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.appnext.base.Appnext;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.j_2;
+import com.google.gson.Gson;
 
-import json.JsonMapper;
 import model.AdItem;
 import model.AdResponse;
 import api.ApiService;
@@ -223,7 +223,7 @@ public class GroLaunchScreen extends AppCompatActivity {
                         // clears AppHelper.splashApps but keeps the stored "splash_json".
                         if (from_where == 0) {
                             if (splashAds != null && splashAds.size() > 0) {
-																							storage.writeString("splash_json", new JsonMapper().toJson(splashAds));
+																							storage.writeString("splash_json", new Gson().toJson(splashAds));
                                 AppHelper.splashApps = splashAds;
                             } else
                                 AppHelper.splashApps = new ArrayList<>();

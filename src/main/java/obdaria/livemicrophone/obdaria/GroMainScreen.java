@@ -28,9 +28,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import broadcast.LocalBroadcaster;
-import json.JsonMapper;
-import reflect.GenericTypeToken;
 import http.TokenResponse;
 
 import model.AdItem;
@@ -179,19 +180,19 @@ public class GroMainScreen extends AppCompatActivity {
 				 * list is skipped.
 				 */
 				private void loadCachedLists() {
-					JsonMapper jsonMapper;
+					Gson gson;
 			ArrayList<AdItem> ads = new ArrayList<>();
 			String spkey = "splash_json";
 			String spckey = "exit_json";
 			if (storage.readString(spkey) != null && !TextUtils.isEmpty(storage.readString(spkey))) {
-            jsonMapper = new JsonMapper();
+            gson = new Gson();
 
             try {
                 JSONArray jsonArray = new JSONArray(storage.readString(spkey).toString());
 
-                Type type = new GenericTypeToken<List<AdItem>>() {
+                Type type = new TypeToken<List<AdItem>>() {
                 }.getType();
-                ads = (ArrayList<AdItem>) jsonMapper.fromJson(jsonArray.toString(), type);
+                ads = gson.fromJson(jsonArray.toString(), type);
                 if (ads != null && ads.size() > 0)
                     showSplashList(ads);
 
@@ -203,14 +204,14 @@ public class GroMainScreen extends AppCompatActivity {
 
 			ArrayList<AdItem> ecs = new ArrayList<>();
         if (storage.readString(spckey) != null && !TextUtils.isEmpty(storage.readString(spckey))) {
-            jsonMapper = new JsonMapper();
+            gson = new Gson();
 
             try {
                 JSONArray jsonArray = new JSONArray(storage.readString(spckey).toString());
 
-                Type type = new GenericTypeToken<List<AdItem>>() {
+                Type type = new TypeToken<List<AdItem>>() {
                 }.getType();
-                ecs = (ArrayList<AdItem>) jsonMapper.fromJson(jsonArray.toString(), type);
+                ecs = gson.fromJson(jsonArray.toString(), type);
                 if (ecs != null && ecs.size() > 0)
                     AppHelper.exitApps = ecs;
 
@@ -311,7 +312,7 @@ public class GroMainScreen extends AppCompatActivity {
                 if (from_where == 0) {
                     if (splashItems != null && splashItems.size() > 0) {
                         AppHelper.splashApps = splashItems;
-                        String myJson = new JsonMapper().toJson(splashItems);
+                        String myJson = new Gson().toJson(splashItems);
                         storage.writeString("splash_json", myJson);
 
                         // The list is shuffled after it is serialized, so storage keeps the server
@@ -323,7 +324,7 @@ public class GroMainScreen extends AppCompatActivity {
                         moreAppsHead.setVisibility(View.VISIBLE);
                     } else {
                         AppHelper.splashApps = new ArrayList<>();
-                        String myJson = new JsonMapper().toJson(splashItems);
+                        String myJson = new Gson().toJson(splashItems);
                         storage.writeString("splash_json", myJson);
 
                         // The header is hidden after showSplashList, which sets it visible.
@@ -334,23 +335,23 @@ public class GroMainScreen extends AppCompatActivity {
                 } else if (from_where == 1) {
                     if (splashItems != null && splashItems.size() > 0) {
                         AppHelper.exitApps = splashItems;
-                        String myJson = new JsonMapper().toJson(splashItems);
+                        String myJson = new Gson().toJson(splashItems);
                         storage.writeString("exit_json", myJson);
                         Collections.shuffle(AppHelper.exitApps);
 										} else {
                         AppHelper.exitApps = new ArrayList<>();
-                        storage.writeString("exit_json", new JsonMapper().toJson(splashItems));
+                        storage.writeString("exit_json", new Gson().toJson(splashItems));
 										}
 
 								} else if (from_where == 2) {
                     if (splashItems != null && splashItems.size() > 0) {
                         AppHelper.customApps = splashItems;
-                        String myJson = new JsonMapper().toJson(splashItems);
+                        String myJson = new Gson().toJson(splashItems);
                         storage.writeString("custom_json", myJson);
                         Collections.shuffle(AppHelper.customApps);
 										} else {
                         AppHelper.customApps = new ArrayList<>();
-                        storage.writeString("custom_json", new JsonMapper().toJson(splashItems));
+                        storage.writeString("custom_json", new Gson().toJson(splashItems));
 										}
 
 								}
