@@ -1,8 +1,8 @@
 package api;
 
-import http.TokenResponse;
 import model.AdResponse;
-import network.ApiCall;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -15,9 +15,9 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("config")
-    ApiCall<AdResponse> getConfig(@Query("app_id") String appId);
+    Call<AdResponse> getConfig(@Query("app_id") String appId);
 
     @FormUrlEncoded
     @POST("register")
-    ApiCall<TokenResponse> registerToken(@Field("app_id") String appId, @Field("token") String token);
+    Call<ResponseBody> registerToken(@Field("app_id") String appId, @Field("token") String token);
 }

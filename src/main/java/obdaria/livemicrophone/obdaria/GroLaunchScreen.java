@@ -22,9 +22,9 @@ import model.AdItem;
 import model.AdResponse;
 import api.ApiService;
 import api.ApiClient;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import obdaria.livemicrophone.R;
 
@@ -135,10 +135,10 @@ public class GroLaunchScreen extends AppCompatActivity {
 
         // The callback runs when the response arrives, and the lines after enqueue do not wait for
         // it. The IDs read back below therefore come from what an earlier response stored.
-        apiService.getConfig("3").enqueue(new ApiCallback<AdResponse>() {
+        apiService.getConfig("3").enqueue(new Callback<AdResponse>() {
 
             @Override
-            public void onResponse(ApiCall<AdResponse> call, ApiResponse<AdResponse> response) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
 
                 if (response.isSuccessful()) {
                     // Only a successful body whose status is the string "true" changes anything.
@@ -236,7 +236,7 @@ public class GroLaunchScreen extends AppCompatActivity {
 
             // Failures are ignored. The 4000 ms timer below still opens the main screen.
             @Override
-            public void onFailure(ApiCall<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
 
             }
 

@@ -32,15 +32,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import broadcast.LocalBroadcaster;
-import http.TokenResponse;
+import okhttp3.ResponseBody;
 
 import model.AdItem;
 import model.AdResponse;
 import api.ApiService;
 import api.ApiClient;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import obdaria.livemicrophone.R;
 import obdaria.livemicrophone.gsdatum.MainActivity;
@@ -246,10 +246,10 @@ public class GroMainScreen extends AppCompatActivity {
 			public void sendToken(String token_id) {
         apiService = ApiClient.create(ApiService.class, app.getStoreText());
 
-        apiService.registerToken("3", token_id).enqueue(new ApiCallback<TokenResponse>() {
+        apiService.registerToken("3", token_id).enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(ApiCall<TokenResponse> call, ApiResponse<TokenResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
 
 							if (response.isSuccessful()) {
@@ -273,7 +273,7 @@ public class GroMainScreen extends AppCompatActivity {
 						}
 
             @Override
-            public void onFailure(ApiCall<TokenResponse> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
 			}
@@ -300,10 +300,10 @@ public class GroMainScreen extends AppCompatActivity {
         }
 
 
-        apiService.getConfig("3").enqueue(new ApiCallback<AdResponse>() {
+        apiService.getConfig("3").enqueue(new Callback<AdResponse>() {
 
             @Override
-            public void onResponse(ApiCall<AdResponse> call, ApiResponse<AdResponse> response) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
 
 
 							if (response.isSuccessful()) {
@@ -359,7 +359,7 @@ public class GroMainScreen extends AppCompatActivity {
 						}
 
             @Override
-            public void onFailure(ApiCall<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
             }
         });
 			}
