@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import broadcast.LocalBroadcaster;
 import okhttp3.ResponseBody;
 
 import model.AdItem;
@@ -526,7 +526,7 @@ public class GroMainScreen extends AppCompatActivity {
         // Must stay paired with the registrations in onResume. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         unregisterReceiver(connectivityReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
 
 			}
 
@@ -537,7 +537,7 @@ public class GroMainScreen extends AppCompatActivity {
         connectivityReceiver = new FinishReceiver(this);
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        LocalBroadcaster.getInstance(this).registerReceiver(tokenReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver,
                 new IntentFilter("token_for_server_successful"));
 
         AdLoader.loadMainAd(this);

@@ -1,4 +1,8 @@
-package broadcast;
+/*
+ * Stand-in for androidx.localbroadcastmanager (not served by the registries here): an in-process
+ * registry of receivers and their filters.
+ */
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,23 +11,19 @@ import android.content.IntentFilter;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * In-process receiver registry. A null receiver is ignored.
- */
-public class LocalBroadcaster {
+public class LocalBroadcastManager {
 
-    private static LocalBroadcaster instance;
+    private static LocalBroadcastManager instance;
     private final Map<BroadcastReceiver, IntentFilter> receivers = new HashMap<>();
 
-    public static synchronized LocalBroadcaster getInstance(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null)
-            instance = new LocalBroadcaster();
+            instance = new LocalBroadcastManager();
         return instance;
     }
 
     public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (receiver != null)
-            receivers.put(receiver, filter);
+        receivers.put(receiver, filter);
     }
 
     public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
