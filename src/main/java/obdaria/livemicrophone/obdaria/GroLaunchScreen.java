@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.appnext.base.Appnext;
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.ads.j_2;
+import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 
 import model.AdItem;
@@ -267,7 +267,7 @@ public class GroLaunchScreen extends AppCompatActivity {
         // An empty or missing ID falls back to Appnext.init. When both IDs are empty, Appnext.init
         // is called twice.
         if (AdLoader.admobAppId != null && !AdLoader.admobAppId.equals(""))
-            j_2.a(this, AdLoader.admobAppId);
+            MobileAds.initialize(this, AdLoader.admobAppId);
         else
             Appnext.init(this);
         if (AdLoader.facebookAdId != null && !AdLoader.facebookAdId.equals("")) {
