@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         liveButton.setOnClickListener(view -> {
             if (live)
                 stopLive();
-            else if (Build.VERSION.SDK_INT >= 23
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
             else

@@ -53,7 +53,7 @@ public class GroLaunchScreen extends AppCompatActivity {
      * result.
      */
     private boolean collectMissingPermission(List<String> permissionList, String requestedPermission) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(requestedPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(requestedPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(requestedPermission);
             if (!shouldShowRequestPermissionRationale(requestedPermission))
                 return false;
@@ -303,7 +303,7 @@ public class GroLaunchScreen extends AppCompatActivity {
         // callback use both.
         app = (MyappClass) getApplication();
         storage = Prefs.getInstance(this);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestStoragePermissions();
         else
             continueLaunch();
@@ -321,7 +321,7 @@ public class GroLaunchScreen extends AppCompatActivity {
 			}
 
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
@@ -343,7 +343,7 @@ public class GroLaunchScreen extends AppCompatActivity {
                     continueLaunch();
                 } else {
                     // On denial the launch does not go on; the user is told and the screen closes.
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\n" +
                                         "Relaunch My App or allow permissions in Applications Settings",
                                 Toast.LENGTH_LONG).show();
