@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_screen);
-        liveButton = (Button) findViewById(R.id.btn_live);
+        liveButton = findViewById(R.id.btn_live);
         liveButton.setOnClickListener(view -> {
             if (live)
                 stopLive();

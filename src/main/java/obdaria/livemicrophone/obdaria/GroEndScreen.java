@@ -19,7 +19,7 @@ public class GroEndScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gro_end_screen);
 
-        RecyclerView exitList = (RecyclerView) findViewById(R.id.rv_exit);
+        RecyclerView exitList = findViewById(R.id.rv_exit);
         exitList.setLayoutManager(new LinearLayoutManager(this));
         exitList.setAdapter(new AppListAdapter(this, AppHelper.exitApps));
 

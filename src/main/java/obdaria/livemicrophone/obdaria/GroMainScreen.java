@@ -149,7 +149,7 @@ public class GroMainScreen extends AppCompatActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
 
-        File folder = (File) this.getExternalCacheDir();
+        File folder = this.getExternalCacheDir();
 
         // Each share overwrites "<app_name>.png" in the external cache. A write failure is
         // rethrown unchecked instead of sharing without the image.
@@ -423,21 +423,21 @@ public class GroMainScreen extends AppCompatActivity {
         storage = Prefs.getInstance(this);
         // The app name is what gets sent as the token.
         registerDeviceOnFirstRun(getResources().getString(R.string.app_name));
-        adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
+        adContainer = findViewById(R.id.ll_ad_container);
         AdLoader.showBanner(this, adContainer);
 
-        splashList = (RecyclerView) findViewById(R.id.rv_splash);
-        moreAppsHead = (RelativeLayout)findViewById(R.id.rlmoreappshead);
+        splashList = findViewById(R.id.rv_splash);
+        moreAppsHead = findViewById(R.id.rlmoreappshead);
         // Hidden until a non-empty list is shown.
         moreAppsHead.setVisibility(View.GONE);
-				moreText = (TextView) findViewById(R.id.txtMore);
+				moreText = findViewById(R.id.txtMore);
 
-        startButton = (ImageView) findViewById(R.id.gsstart);
-				creationButton = (ImageView) findViewById(R.id.gscreation);
-				rateButton = (ImageView) findViewById(R.id.gsrate);
-        shareButton = (ImageView) findViewById(R.id.gsshare);
-        moreButton = (ImageView) findViewById(R.id.gsmore);
-				privacyButton = (ImageView) findViewById(R.id.gsprivacy);
+        startButton = findViewById(R.id.gsstart);
+				creationButton = findViewById(R.id.gscreation);
+				rateButton = findViewById(R.id.gsrate);
+        shareButton = findViewById(R.id.gsshare);
+        moreButton = findViewById(R.id.gsmore);
+				privacyButton = findViewById(R.id.gsprivacy);
 
 
 				startButton.setOnClickListener(new View.OnClickListener() {

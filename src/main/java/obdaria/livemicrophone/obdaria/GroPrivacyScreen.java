@@ -32,14 +32,14 @@ public class GroPrivacyScreen extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gro_policy_screen);
 
-        backButton = (ImageView) findViewById(R.id.backWeb);
+        backButton = findViewById(R.id.backWeb);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        policyView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        policyView = findViewById(R.id.wvPrivacyPolicy);
 
 
         WebSettings webSettings = policyView.getSettings();
