@@ -146,7 +146,7 @@ public class GroLaunchScreen extends AppCompatActivity {
                     if (response.body().getStatus().equals("true")) {
                         AppHelper.privacyPolicyUrl = response.body().getPrivacyPolicyUrl();
                         AppHelper.moreAppsUrl = response.body().getMoreAppsUrl();
-                        String publd = "";
+                        String publisherId = "";
                         if (response.body().getAdsEnabled().equals("true")) {
 																					AdLoader.adsEnabled = true;
 																					AdLoader.putBoolean(GroLaunchScreen.this, AdLoader.adsEnabledKey, true);
@@ -168,9 +168,9 @@ public class GroLaunchScreen extends AppCompatActivity {
                             AdLoader.sixteenthAdId = response.body().getSixteenthAdId();
                             AdLoader.seventeenthAdId = response.body().getSeventeenthAdId();
                             AdLoader.eighteenthAdId = response.body().getEighteenthAdId();
-                            publd = response.body().getPublisherId();
+                            publisherId = response.body().getPublisherId();
                         } else {
-																					// With ads disabled every ID is blanked and publd
+																					// With ads disabled every ID is blanked and publisherId
 																					// stays "", so the publisher ID is blanked too.
 																					// These blanks are persisted below and read by later
 																					// launches.
@@ -195,7 +195,7 @@ public class GroLaunchScreen extends AppCompatActivity {
                             AdLoader.seventeenthAdId = "";
                             AdLoader.eighteenthAdId = "";
                         }
-                        AdLoader.publisherId = publd;
+                        AdLoader.publisherId = publisherId;
 																			// Persisting every ID lets later launches start
 																			// their ad SDKs even when the fetch fails or is
 																			// offline.

@@ -202,7 +202,7 @@ public class GroMainScreen extends AppCompatActivity {
 
         }
 
-			ArrayList<AdItem> ecs = new ArrayList<>();
+			ArrayList<AdItem> exitAds = new ArrayList<>();
         if (storage.readString(spckey) != null && !TextUtils.isEmpty(storage.readString(spckey))) {
             gson = new Gson();
 
@@ -211,9 +211,9 @@ public class GroMainScreen extends AppCompatActivity {
 
                 Type type = new TypeToken<List<AdItem>>() {
                 }.getType();
-                ecs = gson.fromJson(jsonArray.toString(), type);
-                if (ecs != null && ecs.size() > 0)
-                    AppHelper.exitApps = ecs;
+                exitAds = gson.fromJson(jsonArray.toString(), type);
+                if (exitAds != null && exitAds.size() > 0)
+                    AppHelper.exitApps = exitAds;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -534,7 +534,7 @@ public class GroMainScreen extends AppCompatActivity {
 			@Override
 			protected void onResume() {
 				super.onResume();
-        connectivityReceiver = new FinishReceiver(this);
+        connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver,

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Connectivity receiver of the home screen: each broadcast reloads its content.
  */
-public class FinishReceiver extends BroadcastReceiver {
+public class ConnectivityReceiver extends BroadcastReceiver {
 
     private final GroMainScreen screen;
 
-    public FinishReceiver(GroMainScreen screen) {
+    public ConnectivityReceiver(GroMainScreen screen) {
         this.screen = screen;
     }
 
